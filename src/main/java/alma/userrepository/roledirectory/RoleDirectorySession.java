@@ -1,0 +1,7 @@
+package alma.userrepository.roledirectory;
+
+/**
+ * A role directory session on the user repository.
+ */
+public interface RoleDirectorySession {
+}

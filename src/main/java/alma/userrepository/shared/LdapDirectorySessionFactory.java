@@ -62,7 +62,18 @@ public class LdapDirectorySessionFactory extends DirectorySessionFactory {
 
         // This opens a second, separate connection with the same credentials, so a bad password
         // fails here too.
-        RoleDirectorySession rds = newRoleDirectorySession(inUserId, inUserPassword);
+        RoleDirectorySession rds;
+        try {
+            rds = newRoleDirectorySession(inUserId, inUserPassword);
+        } catch (UserRepositoryException e) {
+            // The address book context is released before the failure is passed on.
+            try {
+                context.close();
+            } catch (NamingException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
 
         /** 
          * Create a new session that will perform all future operations using the provided permissions.
@@ -143,10 +154,12 @@ public class LdapDirectorySessionFactory extends DirectorySessionFactory {
            
             myLogger.fine("Searching root context using the filter '"+searchFilter+"'");
 
-            // perform search
-            ctx.search("", searchFilter, controls);
-
-            ctx.close();
+            // perform search; the results and the context are closed even when it fails
+            try {
+                ctx.search("", searchFilter, controls).close();
+            } finally {
+                ctx.close();
+            }
 
             // If this code is reached, the directory server is alive.
             alive = true;

@@ -148,7 +148,7 @@ public class LdapDirectorySessionFactory extends DirectorySessionFactory {
             controls.setSearchScope(SearchControls.OBJECT_SCOPE);
 
             // specify search filter. The relative name is always empty here, so the searched
-            // object is just the root themselves. OpenLDAProotDSE is the class for the root
+            // object is just the root itself. OpenLDAProotDSE is the class for the root
             // directory
             String searchFilter="(objectClass=OpenLDAProotDSE)";
            
